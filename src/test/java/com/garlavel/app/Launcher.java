@@ -18,15 +18,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/**
- * The host, not the app: Robolectric plays the phone. It supplies what Robolectric lacks of a phone's
- * WebView, then launches the manifest's launcher activity to resumed, as Android does.
- * Start the app with {@code mvn -q test -Dtest=Launcher}.
- */
+/** The host: Robolectric, given what its WebView lacks, launches the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    static ActivityController<? extends Activity> launch() throws Exception {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "130.0.0.0";
@@ -39,19 +35,17 @@ public class Launcher {
     }
 
     @Test
-    public void start() throws ClassNotFoundException {
+    public void start() throws Exception {
         launch();
     }
 
-    /** A phone's service worker controller, which Robolectric's WebView lacks. */
+    /** A phone's service worker controller, which Robolectric lacks. */
     @Implements(ServiceWorkerController.class)
     public static class ShadowServiceWorkerController {
 
         @Implementation
         protected static ServiceWorkerController getInstance() {
             return new ServiceWorkerController() {
-                private ServiceWorkerClient client;
-
                 @Override
                 public ServiceWorkerWebSettings getServiceWorkerWebSettings() {
                     return null;
@@ -59,7 +53,7 @@ public class Launcher {
 
                 @Override
                 public void setServiceWorkerClient(ServiceWorkerClient client) {
-                    this.client = client;
+                    // Robolectric runs no service workers.
                 }
             };
         }
